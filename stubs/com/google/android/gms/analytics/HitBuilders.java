@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google's analytics service, which is not rebuilt here: builds a hit's fields.
+ * See README.md.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	public static class AppViewBuilder {
+		public Map<String, String> build() {
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("&t", "screenview");
+			return hit;
+		}
+	}
+}
