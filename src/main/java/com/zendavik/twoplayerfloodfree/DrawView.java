@@ -1956,8 +1956,8 @@ public class DrawView extends View implements View.OnTouchListener {
 
         String player2Name = "Player 2";
 
-        if (mMode == TWOPLAYER_CPU) {
-            if (Mode == EASY)
+        if (TWOPLAYER_CPU != 0) {
+            if (TWOPLAYER_CPU == EASY)
                 player2Name = "Easy CPU";
             else
                 player2Name = "Hard CPU";
@@ -2132,6 +2132,7 @@ public class DrawView extends View implements View.OnTouchListener {
                     playStandardButtonSound();
                     isInitialized = false;
                     TWOPLAYER_CPU = 0;
+                    twoplayerOrder = true;
                     spielerpunkte[1] = 0;
                     spielerpunkte[2] = 0;
                     TrackerManager.trackScreen(activity, "twoplayer-pvp");

@@ -101,8 +101,9 @@ public abstract class AppTestBase {
 	}
 
 	void tap(float x, float y) {
+		// The view takes no touch within 300 ms of the last one it took.
 		try {
-			Thread.sleep(310);
+			Thread.sleep(Math.max(0, view.now + 310 - System.currentTimeMillis()));
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}

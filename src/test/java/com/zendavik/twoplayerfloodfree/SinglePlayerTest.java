@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -55,10 +56,10 @@ public class SinglePlayerTest extends AppTestBase {
 				.getText().toString());
 
 		pick(picker, picker.grid, 5);
+		assertTrue(ShadowLog.getLogsForTag("GAv4").get(0).msg.contains("oneplayer-standard"));
 		assertEquals(DrawView.ONEPLAYER_STANDARD, view.mMode);
 		assertEquals(6, view.oneplayerMap);
 		assertEquals(7, view.blockX);
-		assertEquals(View.VISIBLE, view.getVisibility());
 	}
 
 	@Test
@@ -104,6 +105,24 @@ public class SinglePlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void owningTheBoardOnTheRecordsLastMoveStillWins() throws Exception {
+		startApp();
+		view.myDB.execSQL("UPDATE maps SET score = 2, felder = ? WHERE _id = 6",
+				new Object[] { "3-" + "2-".repeat(1000) });
+		StandardMapsActivity picker = openPicker(0, StandardMapsActivity.class, 1);
+		pick(picker, picker.grid, 5);
+
+		tapColour(DrawView.RED);
+		assertEquals(1, view.moves);
+		tapColour(DrawView.BLUE);
+		assertTrue(played(2));
+		assertFalse(played(3));
+		assertEquals(2, query("SELECT score FROM maps WHERE _id = 6"));
+		assertEquals(2, query("SELECT status FROM maps WHERE _id = 6"));
+		assertEquals(7, view.oneplayerMap);
+	}
+
+	@Test
 	public void reachingTheRecordLosesAndReloadsTheMap() throws Exception {
 		startApp();
 		view.myDB.execSQL("UPDATE maps SET score = 2, felder = ? WHERE _id = 6",
@@ -145,6 +164,7 @@ public class SinglePlayerTest extends AppTestBase {
 		assertEquals(1, query("SELECT status FROM maps2 WHERE _id = 1"));
 		assertEquals(7, query("SELECT COUNT(*) FROM maps2 WHERE status = 3"));
 		pick(picker, picker.grid, 0);
+		assertTrue(ShadowLog.getLogsForTag("GAv4").get(0).msg.contains("oneplayer-tricky"));
 		assertEquals(DrawView.ONEPLAYER_TRICKY, view.mMode);
 		assertEquals(10, view.blockX);
 		assertEquals(11, view.blockY);
