@@ -27,9 +27,13 @@ public class SinglePlayerTest extends AppTestBase {
 		return value;
 	}
 
-	/** Starts standard map 6, the first playable one, from the menu through the picker. */
-	StandardMapsActivity playStandardMap6() throws Exception {
+	/** Starts standard map 6, the first playable one, from the menu through the picker, with
+	 *  the given record and cells where felder is given. */
+	StandardMapsActivity playMap6(int score, String felder) throws Exception {
 		startApp();
+		if (felder != null)
+			view.myDB.execSQL("UPDATE maps SET score = ?, felder = ? WHERE _id = 6",
+					new Object[] { score, felder });
 		StandardMapsActivity picker = openPicker(0, StandardMapsActivity.class, 1);
 		pick(picker, picker.grid, 5);
 		assertEquals(DrawView.ONEPLAYER_STANDARD, view.mMode);
@@ -89,11 +93,7 @@ public class SinglePlayerTest extends AppTestBase {
 
 	@Test
 	public void winningAStandardMapSavesTheRecordAndMovesOn() throws Exception {
-		startApp();
-		view.myDB.execSQL("UPDATE maps SET felder = ? WHERE _id = 6",
-				new Object[] { "2-".repeat(1000) });
-		StandardMapsActivity picker = openPicker(0, StandardMapsActivity.class, 1);
-		pick(picker, picker.grid, 5);
+		playMap6(10, "2-".repeat(1000));
 
 		tapColour(DrawView.RED);
 		assertTrue(played(2));
@@ -106,11 +106,7 @@ public class SinglePlayerTest extends AppTestBase {
 
 	@Test
 	public void owningTheBoardOnTheRecordsLastMoveStillWins() throws Exception {
-		startApp();
-		view.myDB.execSQL("UPDATE maps SET score = 2, felder = ? WHERE _id = 6",
-				new Object[] { "3-" + "2-".repeat(1000) });
-		StandardMapsActivity picker = openPicker(0, StandardMapsActivity.class, 1);
-		pick(picker, picker.grid, 5);
+		playMap6(2, "3-" + "2-".repeat(1000));
 
 		tapColour(DrawView.RED);
 		assertEquals(1, view.moves);
@@ -124,11 +120,7 @@ public class SinglePlayerTest extends AppTestBase {
 
 	@Test
 	public void reachingTheRecordLosesAndReloadsTheMap() throws Exception {
-		startApp();
-		view.myDB.execSQL("UPDATE maps SET score = 2, felder = ? WHERE _id = 6",
-				new Object[] { "1-2-".repeat(500) });
-		StandardMapsActivity picker = openPicker(0, StandardMapsActivity.class, 1);
-		pick(picker, picker.grid, 5);
+		playMap6(2, "1-2-".repeat(500));
 
 		tapColour(DrawView.BLUE);
 		assertEquals(1, view.moves);
@@ -146,8 +138,9 @@ public class SinglePlayerTest extends AppTestBase {
 
 	@Test
 	public void restartReloadsTheMap() throws Exception {
-		playStandardMap6();
+		playMap6(0, null);
 		tapColour(DrawView.GREEN);
+		assertTrue(played(1));
 		assertEquals(1, view.moves);
 		assertEquals(DrawView.GREEN, view.feld[1][view.blockY][0]);
 		tap(view.button[9]);
@@ -210,7 +203,7 @@ public class SinglePlayerTest extends AppTestBase {
 
 	@Test
 	public void backOpensThePickerAndThePickerReturnsToTheMenu() throws Exception {
-		StandardMapsActivity picker = playStandardMap6();
+		StandardMapsActivity picker = playMap6(0, null);
 		activity.onBackPressed();
 		picker = startedPicker(StandardMapsActivity.class, 1);
 		assertFalse(activity.isFinishing());
