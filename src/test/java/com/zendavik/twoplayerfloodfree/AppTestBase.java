@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	ActivityController<GameActivity> controller;
 	GameActivity activity;
 	DrawView view;
 
@@ -39,8 +38,7 @@ public abstract class AppTestBase {
 
 	/** Starts GameActivity, draws the menu and waits for the first start's map generation. */
 	void startApp() throws InterruptedException {
-		controller = Robolectric.buildActivity(GameActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		view = activity.drawview;
 		draw();
 		Dialog dialog = ShadowDialog.getLatestDialog();
