@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -212,9 +213,9 @@ public class DrawView extends View implements View.OnTouchListener {
 
     private void drawBackground(Canvas c) {
         try {
-            Bitmap b = BitmapFactory
-                    .decodeStream(activity.getAssets()
-                            .open("texture.jpg"));
+            InputStream texture = activity.getAssets().open("texture.jpg");
+            Bitmap b = BitmapFactory.decodeStream(texture);
+            texture.close();
 
             BitmapShader shader = new BitmapShader(b, Shader.TileMode.REPEAT,
                     Shader.TileMode.REPEAT);
@@ -230,9 +231,9 @@ public class DrawView extends View implements View.OnTouchListener {
 
     private void drawTextBackground() {
         try {
-            Bitmap b = BitmapFactory
-                    .decodeStream(activity.getAssets()
-                            .open("texture.jpg"));
+            InputStream texture = activity.getAssets().open("texture.jpg");
+            Bitmap b = BitmapFactory.decodeStream(texture);
+            texture.close();
             BitmapShader shader = new BitmapShader(b, Shader.TileMode.REPEAT,
                     Shader.TileMode.REPEAT);
 
@@ -628,6 +629,7 @@ public class DrawView extends View implements View.OnTouchListener {
         Cursor c = myDB.rawQuery("SELECT COUNT(*)FROM maps", null);
         c.moveToFirst();
         int somatotal = c.getInt(0);
+        c.close();
 
         // When the table is empty, twelve fixed-size maps are written on this thread, with rows 1
         // and 3 set playable.
@@ -750,6 +752,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 mesPaint.setTextSize(textSize);
                 mesPaint.setColor(Color.BLACK);
             }
+            c.close();
         }
 
         darkblue.setColor(Color.rgb(7, 37, 63));
@@ -881,6 +884,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 mesPaint.setTextSize(textSize);
                 mesPaint.setColor(Color.BLACK);
             }
+            c.close();
         }
 
         darkblue.setColor(Color.rgb(7, 37, 63));
@@ -1225,7 +1229,7 @@ public class DrawView extends View implements View.OnTouchListener {
      */
     public void DrawBlock(int x, int y, int c) {
         int blockpadding = blockabstand;
-        if (c == 0) c = getColorById(generateRandomColorId(4));
+        if (c == 0) c = generateRandomColorId(4);
 
         paintblock.setColor(getColorById(c));
         feld[x][y][0] = c;
@@ -1573,10 +1577,10 @@ public class DrawView extends View implements View.OnTouchListener {
             Cursor cu = myDB.rawQuery(
                     "SELECT status FROM maps WHERE _id = " + (oneplayerMap + 1)
                             + " ", null);
-            cu.moveToFirst();
+            boolean hasNext = cu.moveToFirst();
 
             column = cu.getColumnIndex("status");
-            int status = cu.getInt(column);
+            int status = hasNext ? cu.getInt(column) : 0;
             cu.close();
             if (status == 3) {
 
@@ -1618,7 +1622,7 @@ public class DrawView extends View implements View.OnTouchListener {
                     + oneplayerMap + " ");
 
             myDB.execSQL("UPDATE maps2 SET status = '1' WHERE _id = "
-                    + "'3'"
+                    + (oneplayerMap + 1)
                     + " AND status = '0' ");
 
             Mode = WIN;
@@ -1815,6 +1819,7 @@ public class DrawView extends View implements View.OnTouchListener {
         cur.moveToFirst();
         int column = cur.getColumnIndex("score");
         String score = cur.getString(column);
+        cur.close();
         highscore = Integer.parseInt(score);
     }
 
@@ -2202,14 +2207,14 @@ public class DrawView extends View implements View.OnTouchListener {
                         }
                     }
                     // After a loss or a win, any touch past the throttle moves on. A loss reloads
-                    // the same map; a win loads the next one up to map 100.
+                    // the same map; a win loads the next one up to map 99, the last one generated.
                     if (Mode == LOOSE) {
                         mMode = (byte) 1;
                         isInitialized = false;
                     }
                     if (Mode == WIN) {
 
-                        if (oneplayerMap < 100) {
+                        if (oneplayerMap < 99) {
                             oneplayerMap++;
                             mMode = (byte) 1;
                             isInitialized = false;
@@ -2237,8 +2242,11 @@ public class DrawView extends View implements View.OnTouchListener {
                             Mode = TWOPLAYER;
                             break;
                         case WIN: {
+                            // This touch only restarts the round; it plays no color.
                             Mode = READY;
-                            break;
+                            now = System.currentTimeMillis();
+                            invalidate();
+                            return true;
                         }
                         default:
 

@@ -43,6 +43,7 @@ public class TrickyMapsActivity extends Activity {
 				+ GameActivity.MY_DB_TABLE2, null);
 		c2.moveToFirst();
 		int somatotal = c2.getInt(0);
+		c2.close();
 		// Seeds only when the table is empty, so opening the picker again adds no duplicate rows.
 		if (somatotal < 1) {
 			writeTrickyMaps();

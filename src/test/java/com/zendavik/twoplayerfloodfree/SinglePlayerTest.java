@@ -105,6 +105,21 @@ public class SinglePlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void winningTheLastStandardMapOpensTheTrickyMaps() throws Exception {
+		startApp();
+		// As in a build where map 99 can be played.
+		view.myDB.execSQL("UPDATE maps SET status = 1, score = 10, felder = ? WHERE _id = 99",
+				new Object[] { "2-".repeat(1000) });
+		StandardMapsActivity picker = openPicker(0, StandardMapsActivity.class, 1);
+		pick(picker, picker.grid, 98);
+		assertEquals(99, view.oneplayerMap);
+
+		tapColour(DrawView.RED);
+		assertEquals(2, query("SELECT status FROM maps WHERE _id = 99"));
+		startedPicker(TrickyMapsActivity.class, 2);
+	}
+
+	@Test
 	public void owningTheBoardOnTheRecordsLastMoveStillWins() throws Exception {
 		playMap6(2, "3-" + "2-".repeat(1000));
 
@@ -156,6 +171,8 @@ public class SinglePlayerTest extends AppTestBase {
 		assertEquals(8, query("SELECT COUNT(*) FROM maps2"));
 		assertEquals(1, query("SELECT status FROM maps2 WHERE _id = 1"));
 		assertEquals(7, query("SELECT COUNT(*) FROM maps2 WHERE status = 3"));
+		// As in a build where maps 2 and 3 wait for the one before: the win opens map 2 only.
+		view.myDB.execSQL("UPDATE maps2 SET status = 0 WHERE _id IN (2, 3)");
 		pick(picker, picker.grid, 0);
 		assertTrue(ShadowLog.getLogsForTag("GAv4").get(0).msg.contains("oneplayer-tricky"));
 		assertEquals(DrawView.ONEPLAYER_TRICKY, view.mMode);
@@ -170,6 +187,8 @@ public class SinglePlayerTest extends AppTestBase {
 		assertTrue(played(2));
 		assertEquals(6, view.shaggy.credits);
 		assertEquals(2, query("SELECT status FROM maps2 WHERE _id = 1"));
+		assertEquals(1, query("SELECT status FROM maps2 WHERE _id = 2"));
+		assertEquals(0, query("SELECT status FROM maps2 WHERE _id = 3"));
 		startedPicker(TrickyMapsActivity.class, 2);
 	}
 
