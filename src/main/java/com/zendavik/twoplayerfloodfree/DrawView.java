@@ -99,7 +99,7 @@ public class DrawView extends View implements View.OnTouchListener {
      */
     int startViewHeight = getHeight();
     int oldHeight = getHeight();
-    Referer shaggy = new Referer();
+    Referer gameState = new Referer();
 
     /**
      * activity must be assigned before initColors, which loads font.ttf from its assets. sid is
@@ -1000,9 +1000,9 @@ public class DrawView extends View implements View.OnTouchListener {
         int column = c.getColumnIndex("size");
         String size = c.getString(column);
 
-        shaggy.mapsize = Integer.parseInt(size);
+        gameState.mapsize = Integer.parseInt(size);
 
-        set_blockx_blocky(shaggy.mapsize);
+        set_blockx_blocky(gameState.mapsize);
         feld = new int[blockX + 2][blockY + 2][2];
 
         buttonheight = borderpaddingtb - 20;
@@ -1066,7 +1066,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
         int column = c.getColumnIndex("score");
         String score = c.getString(column);
-        shaggy.credits = Integer.valueOf(score);
+        gameState.credits = Integer.valueOf(score);
 
         set_blockx_blocky(10);
 
@@ -1130,7 +1130,7 @@ public class DrawView extends View implements View.OnTouchListener {
         ChoosenColor[3] = 0;
         drawcredits();
         Mode = RUNNING;
-        shaggy.oneplayer2finished = false;
+        gameState.oneplayer2finished = false;
         now = System.currentTimeMillis();
 
         c.close();
@@ -1614,9 +1614,9 @@ public class DrawView extends View implements View.OnTouchListener {
             }
         }
 
-        shaggy.credits--;
+        gameState.credits--;
 
-        if (shaggy.oneplayer2finished) {
+        if (gameState.oneplayer2finished) {
 
             myDB.execSQL("UPDATE maps2 SET status = '2' WHERE _id = "
                     + oneplayerMap + " ");
@@ -1629,7 +1629,7 @@ public class DrawView extends View implements View.OnTouchListener {
             playVictorySound();
 
         } else {
-            if (shaggy.credits <= 0) {
+            if (gameState.credits <= 0) {
                 Mode = LOOSE;
                 playFailSound();
             }
@@ -1803,7 +1803,7 @@ public class DrawView extends View implements View.OnTouchListener {
         paint.setColor(Color.WHITE);
         paint.setTextSize(size);
 
-        bitmapCanvas.drawText("REMAINING Moves: " + shaggy.credits,
+        bitmapCanvas.drawText("REMAINING Moves: " + gameState.credits,
                 Utils.getPixelsByDP(getContext(), 10), (float) borderpaddingtb
                         - Utils.getPixelsByDP(getContext(), 10), paint);
     }
@@ -1896,29 +1896,29 @@ public class DrawView extends View implements View.OnTouchListener {
      */
     public boolean checkwinner() {
         int winsoftwoplayer;
-        boolean deckel = false;
+        boolean gameOver = false;
 
         if (spielerpunkte[1] > blockCount / 2) {
-            deckel = true;
+            gameOver = true;
             Mode = WIN;
-            winsoftwoplayer = shaggy.winsPlayer1;
+            winsoftwoplayer = gameState.winsPlayer1;
             winsoftwoplayer++;
-            shaggy.winsPlayer1 = winsoftwoplayer;
+            gameState.winsPlayer1 = winsoftwoplayer;
             drawwinnerboard(1);
             if (TWOPLAYER_CPU == EASY || TWOPLAYER_CPU == HARD)
                 playVictorySound();
         } else if (spielerpunkte[2] > blockCount / 2) {
-            deckel = true;
+            gameOver = true;
             Mode = WIN;
-            winsoftwoplayer = shaggy.winsPlayer2;
+            winsoftwoplayer = gameState.winsPlayer2;
             winsoftwoplayer++;
-            shaggy.winsPlayer2 = winsoftwoplayer;
+            gameState.winsPlayer2 = winsoftwoplayer;
             drawwinnerboard(2);
             if (TWOPLAYER_CPU == EASY || TWOPLAYER_CPU == HARD)
                 playFailSound();
         } else if (spielerpunkte[1] == blockCount / 2
                 && spielerpunkte[2] == blockCount / 2) {
-            deckel = true;
+            gameOver = true;
             Mode = WIN;
 
             winsoftwoplayer = 0;
@@ -1926,7 +1926,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
             playApplauseSound();
         }
-        return deckel;
+        return gameOver;
     }
 
     public void drawwinnerboard(int winner) {
@@ -1949,7 +1949,7 @@ public class DrawView extends View implements View.OnTouchListener {
             paint.setColor(getColorById(2));
         }
 
-        bitmapCanvas.drawText("↡ Player 1: " + String.valueOf(shaggy.winsPlayer1)
+        bitmapCanvas.drawText("↡ Player 1: " + String.valueOf(gameState.winsPlayer1)
                         + " (" + spielerpunkte[1] + ")",
                 this.getWidth() / 2, this.getHeight() / 2 + size * 0.5f, paint);
 
@@ -1970,7 +1970,7 @@ public class DrawView extends View implements View.OnTouchListener {
         }
 
         bitmapCanvas.drawText("↟ " + player2Name + ": "
-                        + String.valueOf(shaggy.winsPlayer2) + " ("
+                        + String.valueOf(gameState.winsPlayer2) + " ("
                         + spielerpunkte[2] + ")", this.getWidth() / 2,
                 this.getHeight() / 2 - size * 0.9f, paint);
 
@@ -2005,12 +2005,12 @@ public class DrawView extends View implements View.OnTouchListener {
                         // color c, so the claim check just below absorbs it in the same move.
                         // Color 10 marks the goal: touching it is enough to end the map.
                         if (feld[x - 1][y][0] == WHITE) {
-                            shaggy.credits++;
+                            gameState.credits++;
                             feld[x - 1][y][0] = c;
                         }
 
                         if (feld[x - 1][y][0] == 10) {
-                            shaggy.oneplayer2finished = true;
+                            gameState.oneplayer2finished = true;
                         }
 
                     }
@@ -2023,14 +2023,14 @@ public class DrawView extends View implements View.OnTouchListener {
                 if (mMode == ONEPLAYER_TRICKY) {
 
                     if (feld[x + 1][y][0] == WHITE) {
-                        shaggy.credits++;
+                        gameState.credits++;
                         feld[x + 1][y][0] = c;
 
                     }
 
 
                     if (feld[x + 1][y][0] == 10) {
-                        shaggy.oneplayer2finished = true;
+                        gameState.oneplayer2finished = true;
                     }
 
                 }
@@ -2041,7 +2041,7 @@ public class DrawView extends View implements View.OnTouchListener {
                     if (mMode == ONEPLAYER_TRICKY) {
                         if (feld[x][y][0] == WHITE) {
 
-                            shaggy.credits++;
+                            gameState.credits++;
 
                         }
                     }
@@ -2050,12 +2050,12 @@ public class DrawView extends View implements View.OnTouchListener {
                 if (y != 0) {
                     if (mMode == ONEPLAYER_TRICKY) {
                         if (feld[x][y - 1][0] == WHITE) {
-                            shaggy.credits++;
+                            gameState.credits++;
                             feld[x][y - 1][0] = c;
                         }
 
                         if (feld[x][y - 1][0] == 10) {
-                            shaggy.oneplayer2finished = true;
+                            gameState.oneplayer2finished = true;
                         }
 
                     }
@@ -2068,13 +2068,13 @@ public class DrawView extends View implements View.OnTouchListener {
                 if (mMode == ONEPLAYER_TRICKY) {
 
                     if (feld[x][y + 1][0] == WHITE) {
-                        shaggy.credits++;
+                        gameState.credits++;
                         feld[x][y + 1][0] = c;
 
                     }
 
                     if (feld[x][y + 1][0] == 10) {
-                        shaggy.oneplayer2finished = true;
+                        gameState.oneplayer2finished = true;
                     }
                 }
 
@@ -2558,9 +2558,9 @@ public class DrawView extends View implements View.OnTouchListener {
         float boardhight = t * (blockwidth + blockabstand) + blockabstand;
         borderpaddingtb = (this.getHeight() - boardhight) / 2.0f;
 
-        shaggy.AnzahlBloeckeY = t;
-        blockY = shaggy.AnzahlBloeckeY;
-        shaggy.AnzahlBloeckeX = blockX;
+        gameState.AnzahlBloeckeY = t;
+        blockY = gameState.AnzahlBloeckeY;
+        gameState.AnzahlBloeckeX = blockX;
 
         blockCount = blockX * blockY;
     }

@@ -5,6 +5,6 @@ package com.zendavik.twoplayerfloodfree;
  */
 class Referer {
 	public int AnzahlBloeckeX;
-	int AnzahlBloeckeY, Anzhalfarben, BlockAbstand, winsPlayer1 = 0, winsPlayer2 = 0, mapsize = 0, credits = 0;
+	int AnzahlBloeckeY, AnzahlFarben, BlockAbstand, winsPlayer1 = 0, winsPlayer2 = 0, mapsize = 0, credits = 0;
 	boolean oneplayer2finished = false;
 }

@@ -178,14 +178,14 @@ public class SinglePlayerTest extends AppTestBase {
 		assertEquals(DrawView.ONEPLAYER_TRICKY, view.mMode);
 		assertEquals(10, view.blockX);
 		assertEquals(11, view.blockY);
-		assertEquals(5, view.shaggy.credits);
+		assertEquals(5, view.gameState.credits);
 
 		// The white cell next to the start gives a move back, the gold cell wins.
 		int[] moves = { 3, 2, 1, 2, 4, 1, 2 };
 		for (int colour : moves)
 			tapColour(colour);
 		assertTrue(played(2));
-		assertEquals(6, view.shaggy.credits);
+		assertEquals(6, view.gameState.credits);
 		assertEquals(2, query("SELECT status FROM maps2 WHERE _id = 1"));
 		assertEquals(1, query("SELECT status FROM maps2 WHERE _id = 2"));
 		assertEquals(0, query("SELECT status FROM maps2 WHERE _id = 3"));
@@ -199,11 +199,11 @@ public class SinglePlayerTest extends AppTestBase {
 		pick(picker, picker.grid, 0);
 		for (int i = 0; i < 4; i++)
 			tapColour(DrawView.LILA);
-		assertEquals(1, view.shaggy.credits);
+		assertEquals(1, view.gameState.credits);
 		tapColour(DrawView.LILA);
 		assertTrue(played(3));
 		assertEquals(DrawView.RUNNING, view.Mode);
-		assertEquals(5, view.shaggy.credits);
+		assertEquals(5, view.gameState.credits);
 
 		activity.onBackPressed();
 		startedPicker(TrickyMapsActivity.class, 2);

@@ -99,8 +99,8 @@ public class TwoPlayerTest extends AppTestBase {
 		assertTrue(view.spielerpunkte[2] > 1);
 
 		playToTheWinnerBoard(true);
-		assertTrue(drawnText().contains(name + ": " + view.shaggy.winsPlayer2));
-		assertEquals(1, view.shaggy.winsPlayer1 + view.shaggy.winsPlayer2);
+		assertTrue(drawnText().contains(name + ": " + view.gameState.winsPlayer2));
+		assertEquals(1, view.gameState.winsPlayer1 + view.gameState.winsPlayer2);
 
 		tap(view.getWidth() / 2f, view.getHeight() / 2f);
 		assertEquals(DrawView.RUNNING, view.Mode);
@@ -148,7 +148,7 @@ public class TwoPlayerTest extends AppTestBase {
 		assertTrue(view.twoplayerOrder);
 
 		playToTheWinnerBoard(false);
-		assertTrue(drawnText().contains("Player 2: " + view.shaggy.winsPlayer2));
+		assertTrue(drawnText().contains("Player 2: " + view.gameState.winsPlayer2));
 		tap(view.getWidth() / 2f, view.getHeight() / 2f);
 		assertEquals(DrawView.RUNNING, view.Mode);
 		assertFreshBoard();
@@ -205,13 +205,13 @@ public class TwoPlayerTest extends AppTestBase {
 		view.spielerpunkte[2] = half;
 		assertTrue(view.checkwinner());
 		assertTrue(played(4));
-		assertEquals(0, view.shaggy.winsPlayer1 + view.shaggy.winsPlayer2);
+		assertEquals(0, view.gameState.winsPlayer1 + view.gameState.winsPlayer2);
 
 		view.spielerpunkte[1] = half + 1;
 		view.spielerpunkte[2] = half - 1;
 		assertTrue(view.checkwinner());
 		assertEquals(DrawView.WIN, view.Mode);
-		assertEquals(1, view.shaggy.winsPlayer1);
+		assertEquals(1, view.gameState.winsPlayer1);
 		assertTrue(played(2));
 		assertTrue(drawnText().contains("Hard CPU: 0"));
 	}
