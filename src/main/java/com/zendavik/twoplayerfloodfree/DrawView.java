@@ -552,8 +552,8 @@ public class DrawView extends View implements View.OnTouchListener {
 
         feld[1][blockY][1] = 1;
         feld[blockX][1][1] = 2;
-        DrawBlock(1, blockY, 5);
-        DrawBlock(blockX, 1, 5);
+        DrawBlock(1, blockY, WHITE);
+        DrawBlock(blockX, 1, WHITE);
 
         ChoosenColor[0] = 0;
         ChoosenColor[1] = 0;
@@ -570,25 +570,25 @@ public class DrawView extends View implements View.OnTouchListener {
         // Border 5 (white) marks the row of the player to move; border 6 (dark blue) marks the
         // waiting one.
         if (twoplayerOrder == true) {
-            reDrawButton(1, 2, 1, 5);
-            reDrawButton(2, 2, 2, 5);
-            reDrawButton(3, 2, 3, 5);
-            reDrawButton(4, 2, 4, 5);
+            reDrawButton(1, 2, GREEN, WHITE);
+            reDrawButton(2, 2, RED, WHITE);
+            reDrawButton(3, 2, BLUE, WHITE);
+            reDrawButton(4, 2, LILA, WHITE);
 
-            reDrawButton(1, 1, 4, 6);
-            reDrawButton(2, 1, 3, 6);
-            reDrawButton(3, 1, 2, 6);
-            reDrawButton(4, 1, 1, 6);
+            reDrawButton(1, 1, LILA, DARKBLUE);
+            reDrawButton(2, 1, BLUE, DARKBLUE);
+            reDrawButton(3, 1, RED, DARKBLUE);
+            reDrawButton(4, 1, GREEN, DARKBLUE);
         } else {
-            reDrawButton(1, 2, 1, 6);
-            reDrawButton(2, 2, 2, 6);
-            reDrawButton(3, 2, 3, 6);
-            reDrawButton(4, 2, 4, 6);
+            reDrawButton(1, 2, GREEN, DARKBLUE);
+            reDrawButton(2, 2, RED, DARKBLUE);
+            reDrawButton(3, 2, BLUE, DARKBLUE);
+            reDrawButton(4, 2, LILA, DARKBLUE);
 
-            reDrawButton(1, 1, 4, 5);
-            reDrawButton(2, 1, 3, 5);
-            reDrawButton(3, 1, 2, 5);
-            reDrawButton(4, 1, 1, 5);
+            reDrawButton(1, 1, LILA, WHITE);
+            reDrawButton(2, 1, BLUE, WHITE);
+            reDrawButton(3, 1, RED, WHITE);
+            reDrawButton(4, 1, GREEN, WHITE);
         }
 
         ChoosenColor[3] = 0;
@@ -1411,21 +1411,21 @@ public class DrawView extends View implements View.OnTouchListener {
                 }
             }
 
-            reDrawButton(1, 2, 1, 6);
-            reDrawButton(2, 2, 2, 6);
-            reDrawButton(3, 2, 3, 6);
-            reDrawButton(4, 2, 4, 6);
+            reDrawButton(1, 2, GREEN, DARKBLUE);
+            reDrawButton(2, 2, RED, DARKBLUE);
+            reDrawButton(3, 2, BLUE, DARKBLUE);
+            reDrawButton(4, 2, LILA, DARKBLUE);
 
-            reDrawButton(1, 1, 4, 5);
-            reDrawButton(2, 1, 3, 5);
-            reDrawButton(3, 1, 2, 5);
-            reDrawButton(4, 1, 1, 5);
+            reDrawButton(1, 1, LILA, WHITE);
+            reDrawButton(2, 1, BLUE, WHITE);
+            reDrawButton(3, 1, RED, WHITE);
+            reDrawButton(4, 1, GREEN, WHITE);
 
             // lastc is the color the next player used on their last turn, read before ChoosenColor
             // was overwritten. Choosing it again only beeps, so its button keeps the dark border.
             // On the top row it sits in column 5 - lastc.
             if (lastc != 0 && TWOPLAYER_CPU == 0) {
-                reDrawButton(5 - lastc, 1, lastc, 6);
+                reDrawButton(5 - lastc, 1, lastc, DARKBLUE);
             }
 
             drawBlocks();
@@ -1450,20 +1450,20 @@ public class DrawView extends View implements View.OnTouchListener {
                     }
                 }
 
-                reDrawButton(1, 2, 1, 5);
-                reDrawButton(2, 2, 2, 5);
-                reDrawButton(3, 2, 3, 5);
-                reDrawButton(4, 2, 4, 5);
+                reDrawButton(1, 2, GREEN, WHITE);
+                reDrawButton(2, 2, RED, WHITE);
+                reDrawButton(3, 2, BLUE, WHITE);
+                reDrawButton(4, 2, LILA, WHITE);
 
                 // Same for player 1, whose bottom row is in natural column order.
                 if (lastc != 0) {
-                    reDrawButton(lastc, 2, lastc, 6);
+                    reDrawButton(lastc, 2, lastc, DARKBLUE);
                 }
 
-                reDrawButton(1, 1, 4, 6);
-                reDrawButton(2, 1, 3, 6);
-                reDrawButton(3, 1, 2, 6);
-                reDrawButton(4, 1, 1, 6);
+                reDrawButton(1, 1, LILA, DARKBLUE);
+                reDrawButton(2, 1, BLUE, DARKBLUE);
+                reDrawButton(3, 1, RED, DARKBLUE);
+                reDrawButton(4, 1, GREEN, DARKBLUE);
 
                 drawBlocks();
             }
@@ -1509,14 +1509,14 @@ public class DrawView extends View implements View.OnTouchListener {
         }
 
         if (mMode != -666) {
-            reDrawButton(1, 2, 1, 5);
-            reDrawButton(2, 2, 2, 5);
-            reDrawButton(3, 2, 3, 5);
-            reDrawButton(4, 2, 4, 5);
-            reDrawButton(1, 1, 4, 6);
-            reDrawButton(2, 1, 3, 6);
-            reDrawButton(3, 1, 2, 6);
-            reDrawButton(4, 1, 1, 6);
+            reDrawButton(1, 2, GREEN, WHITE);
+            reDrawButton(2, 2, RED, WHITE);
+            reDrawButton(3, 2, BLUE, WHITE);
+            reDrawButton(4, 2, LILA, WHITE);
+            reDrawButton(1, 1, LILA, DARKBLUE);
+            reDrawButton(2, 1, BLUE, DARKBLUE);
+            reDrawButton(3, 1, RED, DARKBLUE);
+            reDrawButton(4, 1, GREEN, DARKBLUE);
         }
         if (twoplayerOrder == true) {
             twoplayerOrder = false;
@@ -1587,7 +1587,8 @@ public class DrawView extends View implements View.OnTouchListener {
                 Intent myIntent = new Intent(activity,
                         StandardMapsActivity.class);
 
-                activity.startActivityForResult(myIntent, 1);
+                activity.startActivityForResult(myIntent,
+                        GameActivity.ACTION_START_SINGLE_STANDARD);
 
             }
 
@@ -1944,9 +1945,9 @@ public class DrawView extends View implements View.OnTouchListener {
                 this.getHeight() - winnerboardpaddingtb, darkblue);
 
         if (winner == 1) {
-            paint.setColor(getColorById(1));
+            paint.setColor(getColorById(GREEN));
         } else {
-            paint.setColor(getColorById(2));
+            paint.setColor(getColorById(RED));
         }
 
         bitmapCanvas.drawText("↡ Player 1: " + String.valueOf(gameState.winsPlayer1)
@@ -1954,9 +1955,9 @@ public class DrawView extends View implements View.OnTouchListener {
                 this.getWidth() / 2, this.getHeight() / 2 + size * 0.5f, paint);
 
         if (winner == 2) {
-            paint.setColor(getColorById(1));
+            paint.setColor(getColorById(GREEN));
         } else {
-            paint.setColor(getColorById(2));
+            paint.setColor(getColorById(RED));
         }
 
         String player2Name = "Player 2";
@@ -2091,71 +2092,73 @@ public class DrawView extends View implements View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent event) {
         switch (mMode) {
-            case 0:
+            case MENU:
                 now = System.currentTimeMillis();
-                // Action 1 is ACTION_UP, so menu buttons fire once, on release.
+                // Menu buttons fire once, on release.
                 if (button[0].checktouch(((event.getX())), (event.getY()))
-                        && event.getAction() == 1) {
+                        && event.getAction() == MotionEvent.ACTION_UP) {
                     playStandardButtonSound();
 
                     Intent myIntent = new Intent(activity,
                             StandardMapsActivity.class);
-                    activity.startActivityForResult(myIntent, 1);
+                    activity.startActivityForResult(myIntent,
+                            GameActivity.ACTION_START_SINGLE_STANDARD);
 
                 }
                 if (button[1].checktouch(((event.getX())), (event.getY()))
-                        && event.getAction() == 1) {
+                        && event.getAction() == MotionEvent.ACTION_UP) {
                     playStandardButtonSound();
 
                     Intent myIntent = new Intent(activity,
                             TrickyMapsActivity.class);
-                    activity.startActivityForResult(myIntent, 2);
+                    activity.startActivityForResult(myIntent,
+                            GameActivity.ACTION_START_SINGLE_TRICKY);
 
                 }
 
                 if (button[2].checktouch(((event.getX())), (event.getY()))
-                        && event.getAction() == 1) {
-                    mMode = (byte) 2;
+                        && event.getAction() == MotionEvent.ACTION_UP) {
+                    mMode = TWOPLAYER;
                     playStandardButtonSound();
                     isInitialized = false;
-                    TWOPLAYER_CPU = 1;
-                    TrackerManager.trackScreen(activity, "twoplayer-cpu-easy");
+                    TWOPLAYER_CPU = EASY;
+                    TrackerManager.trackScreen(activity, TrackerManager.SCREEN_CPU_EASY);
                 }
 
                 if (button[3].checktouch(((event.getX())), (event.getY()))
-                        && event.getAction() == 1) {
-                    mMode = (byte) 2;
+                        && event.getAction() == MotionEvent.ACTION_UP) {
+                    mMode = TWOPLAYER;
                     playStandardButtonSound();
                     isInitialized = false;
-                    TWOPLAYER_CPU = 3;
-                    TrackerManager.trackScreen(activity, "twoplayer-cpu-hard");
+                    TWOPLAYER_CPU = HARD;
+                    TrackerManager.trackScreen(activity, TrackerManager.SCREEN_CPU_HARD);
 
                 }
                 if (button[4].checktouch(((event.getX())), (event.getY()))
-                        && event.getAction() == 1) {
-                    mMode = (byte) 2;
+                        && event.getAction() == MotionEvent.ACTION_UP) {
+                    mMode = TWOPLAYER;
                     playStandardButtonSound();
                     isInitialized = false;
                     TWOPLAYER_CPU = 0;
                     twoplayerOrder = true;
                     spielerpunkte[1] = 0;
                     spielerpunkte[2] = 0;
-                    TrackerManager.trackScreen(activity, "twoplayer-pvp");
+                    TrackerManager.trackScreen(activity, TrackerManager.SCREEN_PVP);
                 }
 
                 if (button[5].checktouch(((event.getX())), (event.getY()))
-                        && event.getAction() == 1) {
+                        && event.getAction() == MotionEvent.ACTION_UP) {
                     playStandardButtonSound();
                     AppManager.openMarket(activity);
                 }
 
                 invalidate();
                 break;
-            case 1:
+            case ONEPLAYER_STANDARD:
                 if (Mode == RUNNING) {
                     if (button[9].checktouch(((event.getX())), (event.getY()))
-                            && event.getAction() == 1) {
-                        mMode = (byte) 1;
+                            && event.getAction() == MotionEvent.ACTION_UP) {
+                        mMode = ONEPLAYER_STANDARD;
                         isInitialized = false;
                         playStandardButtonSound();
                     }
@@ -2168,9 +2171,9 @@ public class DrawView extends View implements View.OnTouchListener {
                                 (event.getY()))) {
                             // ChoosenColor[3] holds the color applied last. Repeating it would
                             // change nothing, so it beeps instead of costing a move.
-                            if (ChoosenColor[3] != 1) {
-                                ChoosenColor[1] = 1;
-                                updateOneplayer(1);
+                            if (ChoosenColor[3] != GREEN) {
+                                ChoosenColor[1] = GREEN;
+                                updateOneplayer(GREEN);
                                 playGameButtonSound();
 
                             } else {
@@ -2179,27 +2182,27 @@ public class DrawView extends View implements View.OnTouchListener {
                         } else if (button[1].checktouch(((event.getX())),
                                 (event.getY()))) {
 
-                            if (ChoosenColor[3] != 2) {
-                                ChoosenColor[1] = 2;
-                                updateOneplayer(2);
+                            if (ChoosenColor[3] != RED) {
+                                ChoosenColor[1] = RED;
+                                updateOneplayer(RED);
                                 playGameButtonSound();
                             } else {
                                 playBeepSound();
                             }
                         } else if (button[2].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[3] != 3) {
-                                ChoosenColor[1] = 3;
-                                updateOneplayer(3);
+                            if (ChoosenColor[3] != BLUE) {
+                                ChoosenColor[1] = BLUE;
+                                updateOneplayer(BLUE);
                                 playGameButtonSound();
                             } else {
                                 playBeepSound();
                             }
                         } else if (button[3].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[3] != 4) {
-                                ChoosenColor[1] = 4;
-                                updateOneplayer(4);
+                            if (ChoosenColor[3] != LILA) {
+                                ChoosenColor[1] = LILA;
+                                updateOneplayer(LILA);
                                 playGameButtonSound();
                             } else {
                                 playBeepSound();
@@ -2209,19 +2212,20 @@ public class DrawView extends View implements View.OnTouchListener {
                     // After a loss or a win, any touch past the throttle moves on. A loss reloads
                     // the same map; a win loads the next one up to map 99, the last one generated.
                     if (Mode == LOOSE) {
-                        mMode = (byte) 1;
+                        mMode = ONEPLAYER_STANDARD;
                         isInitialized = false;
                     }
                     if (Mode == WIN) {
 
                         if (oneplayerMap < 99) {
                             oneplayerMap++;
-                            mMode = (byte) 1;
+                            mMode = ONEPLAYER_STANDARD;
                             isInitialized = false;
                         } else {
                             Intent myIntent = new Intent(activity,
                                     TrickyMapsActivity.class);
-                            activity.startActivityForResult(myIntent, 2);
+                            activity.startActivityForResult(myIntent,
+                                    GameActivity.ACTION_START_SINGLE_TRICKY);
                         }
 
                     }
@@ -2235,11 +2239,10 @@ public class DrawView extends View implements View.OnTouchListener {
                 if (System.currentTimeMillis() > now + 300) {
                     switch (Mode) {
 
-                        // TWOPLAYER has the same value as RUNNING, so the first touch after
-                        // init_twoplayer starts the round. That same touch is then checked against
-                        // the color buttons.
+                        // The first touch after init_twoplayer starts the round. That same touch
+                        // is then checked against the color buttons.
                         case MENU:
-                            Mode = TWOPLAYER;
+                            Mode = RUNNING;
                             break;
                         case WIN: {
                             // This touch only restarts the round; it plays no color.
@@ -2255,8 +2258,8 @@ public class DrawView extends View implements View.OnTouchListener {
                         if (button[0].checktouch(((event.getX())),
                                 (event.getY()))) {
 
-                            if (ChoosenColor[0] != 1) {
-                                updateTwoplayer(1);
+                            if (ChoosenColor[0] != GREEN) {
+                                updateTwoplayer(GREEN);
                                 playGameButtonSound();
                             } else {
                                 playBeepSound();
@@ -2265,8 +2268,8 @@ public class DrawView extends View implements View.OnTouchListener {
 
                         if (button[1].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[0] != 2) {
-                                updateTwoplayer(2);
+                            if (ChoosenColor[0] != RED) {
+                                updateTwoplayer(RED);
                                 playGameButtonSound();
 
                             } else {
@@ -2275,7 +2278,7 @@ public class DrawView extends View implements View.OnTouchListener {
                         }
                         if (button[2].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[0] != 3) {
+                            if (ChoosenColor[0] != BLUE) {
                                 updateTwoplayer(BLUE);
                                 playGameButtonSound();
                             } else {
@@ -2285,8 +2288,8 @@ public class DrawView extends View implements View.OnTouchListener {
 
                         if (button[3].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[0] != 4) {
-                                updateTwoplayer(4);
+                            if (ChoosenColor[0] != LILA) {
+                                updateTwoplayer(LILA);
                                 playGameButtonSound();
                             } else {
                                 playBeepSound();
@@ -2298,8 +2301,8 @@ public class DrawView extends View implements View.OnTouchListener {
 
                         if (button[4].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[1] != 1) {
-                                updateTwoplayer(1);
+                            if (ChoosenColor[1] != GREEN) {
+                                updateTwoplayer(GREEN);
                                 playGameButtonSound();
                             } else {
                                 playBeepSound();
@@ -2307,8 +2310,8 @@ public class DrawView extends View implements View.OnTouchListener {
                         }
                         if (button[5].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[1] != 2) {
-                                updateTwoplayer(2);
+                            if (ChoosenColor[1] != RED) {
+                                updateTwoplayer(RED);
                                 playGameButtonSound();
                             } else {
                                 playBeepSound();
@@ -2325,8 +2328,8 @@ public class DrawView extends View implements View.OnTouchListener {
                         }
                         if (button[7].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[1] != 4) {
-                                updateTwoplayer(4);
+                            if (ChoosenColor[1] != LILA) {
+                                updateTwoplayer(LILA);
                                 playGameButtonSound();
                             } else {
                                 playBeepSound();
@@ -2344,34 +2347,34 @@ public class DrawView extends View implements View.OnTouchListener {
                         if (button[0].checktouch(((event.getX())),
                                 (event.getY()))) {
 
-                            if (ChoosenColor[3] != 1) {
-                                ChoosenColor[1] = 1;
-                                updateOneplayerTricky(1);
+                            if (ChoosenColor[3] != GREEN) {
+                                ChoosenColor[1] = GREEN;
+                                updateOneplayerTricky(GREEN);
                                 playGameButtonSound();
                             }
                         }
                         if (button[1].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[3] != 2) {
-                                ChoosenColor[1] = 2;
-                                updateOneplayerTricky(2);
+                            if (ChoosenColor[3] != RED) {
+                                ChoosenColor[1] = RED;
+                                updateOneplayerTricky(RED);
                                 playGameButtonSound();
                             }
                         }
                         if (button[2].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[3] != 3) {
-                                ChoosenColor[1] = 3;
-                                updateOneplayerTricky(3);
+                            if (ChoosenColor[3] != BLUE) {
+                                ChoosenColor[1] = BLUE;
+                                updateOneplayerTricky(BLUE);
                                 playGameButtonSound();
                             }
 
                         }
                         if (button[3].checktouch(((event.getX())),
                                 (event.getY()))) {
-                            if (ChoosenColor[3] != 4) {
-                                ChoosenColor[1] = 4;
-                                updateOneplayerTricky(4);
+                            if (ChoosenColor[3] != LILA) {
+                                ChoosenColor[1] = LILA;
+                                updateOneplayerTricky(LILA);
                                 playGameButtonSound();
                             }
 
@@ -2387,7 +2390,8 @@ public class DrawView extends View implements View.OnTouchListener {
                         Intent myIntent = new Intent(activity,
                                 TrickyMapsActivity.class);
 
-                        activity.startActivityForResult(myIntent, 2);
+                        activity.startActivityForResult(myIntent,
+                                GameActivity.ACTION_START_SINGLE_TRICKY);
 
                     }
 

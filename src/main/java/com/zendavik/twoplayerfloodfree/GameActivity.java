@@ -86,8 +86,7 @@ public class GameActivity extends Activity implements OnShowAdListener {
 		};
 
 		drawview = new DrawView(this, myDB, sp, soundIds);
-		// Start in mode 0, the menu.
-		drawview.setmMode(0);
+		drawview.setmMode(DrawView.MENU);
 
 		setContentView(drawview);
 		
@@ -149,9 +148,9 @@ public class GameActivity extends Activity implements OnShowAdListener {
 				// For example, position 0 becomes map 1. A missing extra also gives map 1.
 				int i = data.getIntExtra("id", 0);
 				drawview.oneplayerMap = i + 1;
-				drawview.mMode = 1;
+				drawview.mMode = DrawView.ONEPLAYER_STANDARD;
 			} else {
-				drawview.mMode = 0;
+				drawview.mMode = DrawView.MENU;
 			}
 
 			// Reset on both outcomes before asking for a redraw.
@@ -161,9 +160,9 @@ public class GameActivity extends Activity implements OnShowAdListener {
 			if (resultCode == RESULT_OK) {
 				int i = data.getIntExtra("id", 0);
 				drawview.oneplayerMap = i + 1;
-				drawview.mMode = 11;
+				drawview.mMode = DrawView.ONEPLAYER_TRICKY;
 			} else {
-				drawview.mMode = 0;
+				drawview.mMode = DrawView.MENU;
 			}
 
 			drawview.isInitialized = false;
@@ -174,22 +173,22 @@ public class GameActivity extends Activity implements OnShowAdListener {
 	@Override
 	public void onBackPressed() {
 
-		// Only mode 0 leaves the activity. In modes 1 and 11, back reopens that mode's map picker.
-		// Any other mode returns to the menu.
+		// Only the menu leaves the activity. In the single-player games, back reopens that mode's
+		// map picker. Any other mode returns to the menu.
 		switch (drawview.mMode) {
-		case 0:
+		case DrawView.MENU:
 			super.onBackPressed();
 			break;
-		case 1:
+		case DrawView.ONEPLAYER_STANDARD:
 			startActivityForResult(new Intent(this, StandardMapsActivity.class),
 					ACTION_START_SINGLE_STANDARD);
 			break;
-		case 11:
+		case DrawView.ONEPLAYER_TRICKY:
 			startActivityForResult(new Intent(this, TrickyMapsActivity.class),
 					ACTION_START_SINGLE_TRICKY);
 			break;
 		default:
-			drawview.setmMode(0);
+			drawview.setmMode(DrawView.MENU);
 			drawview.init_menu();
 			drawview.invalidate();
 			break;

@@ -86,8 +86,8 @@ public class StandardMapsActivity extends Activity {
 
 		ArrayList<ListItem> values = new ArrayList<ListItem>();
 
-		// These names must match GameActivity's MY_DB_NAME and MY_DB_TABLE.
-		SQLiteDatabase db = openOrCreateDatabase("flood42", MODE_PRIVATE, null);
+		// The table name must match GameActivity's MY_DB_TABLE.
+		SQLiteDatabase db = openOrCreateDatabase(GameActivity.MY_DB_NAME, MODE_PRIVATE, null);
 		Cursor c = db.rawQuery("SELECT score, size, status FROM maps", null);
 
 		while (c.moveToNext()) {
