@@ -353,8 +353,6 @@ public class DrawView extends View implements View.OnTouchListener {
                     button[9].x2, button[9].y2, paint);
         }
 
-        int height = (int) (button[0].y1 - button[0].y2);
-
         bitmapCanvas.drawText(button[9].getTitle(), button[9].x1
                 + button[9].bwidth / 2, (float) (borderpaddingtb * 0.5) + size / 2,
                 mesPaint);
@@ -446,14 +444,11 @@ public class DrawView extends View implements View.OnTouchListener {
                     // 99 maps, five per size: i / 5 + 6 gives size 6 for i 0-4, 7 for i 5-9, and
                     // so on up to 25 for i 95-98, which is only four maps.
                     for (int i = 0; i < 99; i++) {
-                        final int prog = i;
-                        progressDialog.setProgress(prog);
-                        int od = i / 5;
-                        int z = od + 6;
+                        progressDialog.setProgress(i);
                         try {
                             if (myDB.isOpen()) {
                                 try {
-                                    writeStandardMaps(z);
+                                    writeStandardMaps(i / 5 + 6);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -563,8 +558,7 @@ public class DrawView extends View implements View.OnTouchListener {
         // runs 700 ms later.
         if (TWOPLAYER_CPU == EASY || TWOPLAYER_CPU == HARD) {
             twoplayerOrder = false;
-            int zeit = 700;
-            mRedrawHandler.sleep(zeit);
+            mRedrawHandler.sleep(700);
         }
 
         // Border 5 (white) marks the row of the player to move; border 6 (dark blue) marks the
@@ -969,7 +963,7 @@ public class DrawView extends View implements View.OnTouchListener {
         // The restart button sits at the right end of the top strip, 2.5 button heights wide and
         // inset by 15% of borderpaddingtb above and below.
         button[9] = new DButton(getWidth() - 2.5f * buttonheight
-                - boardpadding, (float) (borderpaddingtb * 0.15), (float) getWidth()
+                - boardpadding, (float) (borderpaddingtb * 0.15), getWidth()
                 - (float) (borderpaddingtb * 0.15), (float) (borderpaddingtb * 0.85));
 
         initGameButton(1, 2, 0, GREEN);
@@ -1071,7 +1065,7 @@ public class DrawView extends View implements View.OnTouchListener {
         set_blockx_blocky(10);
 
         boardpadding = 10;
-        int boardwidth = (int) (bitmapCanvas.getWidth() - boardpadding * 2);
+        int boardwidth = bitmapCanvas.getWidth() - boardpadding * 2;
         int blockabstand = 3;
         float blockwidth = boardwidth - (blockX + 1) * blockabstand;
         blockwidth = blockwidth / blockX;
@@ -1471,8 +1465,7 @@ public class DrawView extends View implements View.OnTouchListener {
             // checkwinner returns true once the game has ended; only otherwise is a CPU reply
             // queued.
             if (!checkwinner()) {
-                int zeit = 700;
-                mRedrawHandler.sleep(zeit);
+                mRedrawHandler.sleep(700);
             }
         }
 
@@ -1868,7 +1861,7 @@ public class DrawView extends View implements View.OnTouchListener {
         // Player 2's score is rotated 180 degrees about (x, y) so it reads from the top edge. save
         // and restore keep the rotation away from later drawing.
         bitmapCanvas.save();
-        int x = (int) (this.getWidth() - 5 - size * 1);
+        int x = this.getWidth() - 5 - size * 1;
         int y = 15;
 
         String rotatedtext = String.valueOf(spielerpunkte[2]);
@@ -1896,24 +1889,19 @@ public class DrawView extends View implements View.OnTouchListener {
      * in all three end cases.
      */
     public boolean checkwinner() {
-        int winsoftwoplayer;
         boolean gameOver = false;
 
         if (spielerpunkte[1] > blockCount / 2) {
             gameOver = true;
             Mode = WIN;
-            winsoftwoplayer = gameState.winsPlayer1;
-            winsoftwoplayer++;
-            gameState.winsPlayer1 = winsoftwoplayer;
+            gameState.winsPlayer1++;
             drawwinnerboard(1);
             if (TWOPLAYER_CPU == EASY || TWOPLAYER_CPU == HARD)
                 playVictorySound();
         } else if (spielerpunkte[2] > blockCount / 2) {
             gameOver = true;
             Mode = WIN;
-            winsoftwoplayer = gameState.winsPlayer2;
-            winsoftwoplayer++;
-            gameState.winsPlayer2 = winsoftwoplayer;
+            gameState.winsPlayer2++;
             drawwinnerboard(2);
             if (TWOPLAYER_CPU == EASY || TWOPLAYER_CPU == HARD)
                 playFailSound();
@@ -1922,8 +1910,7 @@ public class DrawView extends View implements View.OnTouchListener {
             gameOver = true;
             Mode = WIN;
 
-            winsoftwoplayer = 0;
-            drawwinnerboard(winsoftwoplayer);
+            drawwinnerboard(0);
 
             playApplauseSound();
         }
@@ -2095,7 +2082,7 @@ public class DrawView extends View implements View.OnTouchListener {
             case MENU:
                 now = System.currentTimeMillis();
                 // Menu buttons fire once, on release.
-                if (button[0].checktouch(((event.getX())), (event.getY()))
+                if (button[0].checktouch(event.getX(), event.getY())
                         && event.getAction() == MotionEvent.ACTION_UP) {
                     playStandardButtonSound();
 
@@ -2105,7 +2092,7 @@ public class DrawView extends View implements View.OnTouchListener {
                             GameActivity.ACTION_START_SINGLE_STANDARD);
 
                 }
-                if (button[1].checktouch(((event.getX())), (event.getY()))
+                if (button[1].checktouch(event.getX(), event.getY())
                         && event.getAction() == MotionEvent.ACTION_UP) {
                     playStandardButtonSound();
 
@@ -2116,7 +2103,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
                 }
 
-                if (button[2].checktouch(((event.getX())), (event.getY()))
+                if (button[2].checktouch(event.getX(), event.getY())
                         && event.getAction() == MotionEvent.ACTION_UP) {
                     mMode = TWOPLAYER;
                     playStandardButtonSound();
@@ -2125,7 +2112,7 @@ public class DrawView extends View implements View.OnTouchListener {
                     TrackerManager.trackScreen(activity, TrackerManager.SCREEN_CPU_EASY);
                 }
 
-                if (button[3].checktouch(((event.getX())), (event.getY()))
+                if (button[3].checktouch(event.getX(), event.getY())
                         && event.getAction() == MotionEvent.ACTION_UP) {
                     mMode = TWOPLAYER;
                     playStandardButtonSound();
@@ -2134,7 +2121,7 @@ public class DrawView extends View implements View.OnTouchListener {
                     TrackerManager.trackScreen(activity, TrackerManager.SCREEN_CPU_HARD);
 
                 }
-                if (button[4].checktouch(((event.getX())), (event.getY()))
+                if (button[4].checktouch(event.getX(), event.getY())
                         && event.getAction() == MotionEvent.ACTION_UP) {
                     mMode = TWOPLAYER;
                     playStandardButtonSound();
@@ -2146,7 +2133,7 @@ public class DrawView extends View implements View.OnTouchListener {
                     TrackerManager.trackScreen(activity, TrackerManager.SCREEN_PVP);
                 }
 
-                if (button[5].checktouch(((event.getX())), (event.getY()))
+                if (button[5].checktouch(event.getX(), event.getY())
                         && event.getAction() == MotionEvent.ACTION_UP) {
                     playStandardButtonSound();
                     AppManager.openMarket(activity);
@@ -2156,7 +2143,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 break;
             case ONEPLAYER_STANDARD:
                 if (Mode == RUNNING) {
-                    if (button[9].checktouch(((event.getX())), (event.getY()))
+                    if (button[9].checktouch(event.getX(), event.getY())
                             && event.getAction() == MotionEvent.ACTION_UP) {
                         mMode = ONEPLAYER_STANDARD;
                         isInitialized = false;
@@ -2167,8 +2154,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 // Same throttle as in two-player mode, here with 200 ms.
                 if (System.currentTimeMillis() > now + 200) {
                     if (Mode == RUNNING) {
-                        if (button[0].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[0].checktouch(event.getX(), event.getY())) {
                             // ChoosenColor[3] holds the color applied last. Repeating it would
                             // change nothing, so it beeps instead of costing a move.
                             if (ChoosenColor[3] != GREEN) {
@@ -2179,8 +2165,7 @@ public class DrawView extends View implements View.OnTouchListener {
                             } else {
                                 playBeepSound();
                             }
-                        } else if (button[1].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        } else if (button[1].checktouch(event.getX(), event.getY())) {
 
                             if (ChoosenColor[3] != RED) {
                                 ChoosenColor[1] = RED;
@@ -2189,8 +2174,7 @@ public class DrawView extends View implements View.OnTouchListener {
                             } else {
                                 playBeepSound();
                             }
-                        } else if (button[2].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        } else if (button[2].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[3] != BLUE) {
                                 ChoosenColor[1] = BLUE;
                                 updateOneplayer(BLUE);
@@ -2198,8 +2182,7 @@ public class DrawView extends View implements View.OnTouchListener {
                             } else {
                                 playBeepSound();
                             }
-                        } else if (button[3].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        } else if (button[3].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[3] != LILA) {
                                 ChoosenColor[1] = LILA;
                                 updateOneplayer(LILA);
@@ -2255,8 +2238,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
                     }
                     if (twoplayerOrder == true) {
-                        if (button[0].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[0].checktouch(event.getX(), event.getY())) {
 
                             if (ChoosenColor[0] != GREEN) {
                                 updateTwoplayer(GREEN);
@@ -2266,8 +2248,7 @@ public class DrawView extends View implements View.OnTouchListener {
                             }
                         }
 
-                        if (button[1].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[1].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[0] != RED) {
                                 updateTwoplayer(RED);
                                 playGameButtonSound();
@@ -2276,8 +2257,7 @@ public class DrawView extends View implements View.OnTouchListener {
                                 playBeepSound();
                             }
                         }
-                        if (button[2].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[2].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[0] != BLUE) {
                                 updateTwoplayer(BLUE);
                                 playGameButtonSound();
@@ -2286,8 +2266,7 @@ public class DrawView extends View implements View.OnTouchListener {
                             }
                         }
 
-                        if (button[3].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[3].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[0] != LILA) {
                                 updateTwoplayer(LILA);
                                 playGameButtonSound();
@@ -2299,8 +2278,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
                     } else {
 
-                        if (button[4].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[4].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[1] != GREEN) {
                                 updateTwoplayer(GREEN);
                                 playGameButtonSound();
@@ -2308,8 +2286,7 @@ public class DrawView extends View implements View.OnTouchListener {
                                 playBeepSound();
                             }
                         }
-                        if (button[5].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[5].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[1] != RED) {
                                 updateTwoplayer(RED);
                                 playGameButtonSound();
@@ -2317,8 +2294,7 @@ public class DrawView extends View implements View.OnTouchListener {
                                 playBeepSound();
                             }
                         }
-                        if (button[6].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[6].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[1] != BLUE) {
                                 updateTwoplayer(BLUE);
                                 playGameButtonSound();
@@ -2326,8 +2302,7 @@ public class DrawView extends View implements View.OnTouchListener {
                                 playBeepSound();
                             }
                         }
-                        if (button[7].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[7].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[1] != LILA) {
                                 updateTwoplayer(LILA);
                                 playGameButtonSound();
@@ -2344,8 +2319,7 @@ public class DrawView extends View implements View.OnTouchListener {
             case ONEPLAYER_TRICKY:
                 if (System.currentTimeMillis() > now + 300) {
                     if (Mode == RUNNING) {
-                        if (button[0].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[0].checktouch(event.getX(), event.getY())) {
 
                             if (ChoosenColor[3] != GREEN) {
                                 ChoosenColor[1] = GREEN;
@@ -2353,16 +2327,14 @@ public class DrawView extends View implements View.OnTouchListener {
                                 playGameButtonSound();
                             }
                         }
-                        if (button[1].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[1].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[3] != RED) {
                                 ChoosenColor[1] = RED;
                                 updateOneplayerTricky(RED);
                                 playGameButtonSound();
                             }
                         }
-                        if (button[2].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[2].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[3] != BLUE) {
                                 ChoosenColor[1] = BLUE;
                                 updateOneplayerTricky(BLUE);
@@ -2370,8 +2342,7 @@ public class DrawView extends View implements View.OnTouchListener {
                             }
 
                         }
-                        if (button[3].checktouch(((event.getX())),
-                                (event.getY()))) {
+                        if (button[3].checktouch(event.getX(), event.getY())) {
                             if (ChoosenColor[3] != LILA) {
                                 ChoosenColor[1] = LILA;
                                 updateOneplayerTricky(LILA);
@@ -2557,7 +2528,7 @@ public class DrawView extends View implements View.OnTouchListener {
         int buttonHeight = Utils.getPixelsByDP(getContext(), 75);
         // height left for the board after the button rows at top and bottom
         float hoehe = this.getHeight() - buttonHeight * 2;
-        float temp = hoehe / (float) (blockwidth + blockabstand);
+        float temp = hoehe / (blockwidth + blockabstand);
         int t = Math.round(temp);
         float boardhight = t * (blockwidth + blockabstand) + blockabstand;
         borderpaddingtb = (this.getHeight() - boardhight) / 2.0f;

@@ -50,7 +50,6 @@ public class GameActivity extends Activity implements OnShowAdListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		System.currentTimeMillis();
 
 		// NO TITLE
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -146,8 +145,7 @@ public class GameActivity extends Activity implements OnShowAdListener {
 			if (resultCode == RESULT_OK) {
 				// The picker sends a zero-based grid position, and the game counts maps from 1.
 				// For example, position 0 becomes map 1. A missing extra also gives map 1.
-				int i = data.getIntExtra("id", 0);
-				drawview.oneplayerMap = i + 1;
+				drawview.oneplayerMap = data.getIntExtra("id", 0) + 1;
 				drawview.mMode = DrawView.ONEPLAYER_STANDARD;
 			} else {
 				drawview.mMode = DrawView.MENU;
@@ -158,8 +156,7 @@ public class GameActivity extends Activity implements OnShowAdListener {
 			drawview.invalidate();
 		} else if (requestCode == ACTION_START_SINGLE_TRICKY) {
 			if (resultCode == RESULT_OK) {
-				int i = data.getIntExtra("id", 0);
-				drawview.oneplayerMap = i + 1;
+				drawview.oneplayerMap = data.getIntExtra("id", 0) + 1;
 				drawview.mMode = DrawView.ONEPLAYER_TRICKY;
 			} else {
 				drawview.mMode = DrawView.MENU;
