@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start job: the README's start command runs this. */
+/** Starting the app: the README's start command runs this. */
 public class StartTest extends AppTestBase {
 
 	@Test
